@@ -20,6 +20,7 @@ import com.calvevel.imusic_streamer.Managers.MyNotificationBuilder;
 import com.calvevel.imusic_streamer.Managers.SettingDBManager;
 import com.calvevel.imusic_streamer.Managers.SongManager;
 import com.calvevel.imusic_streamer.Model.Enums;
+import com.calvevel.imusic_streamer.Model.Events.BufferingProgress;
 import com.calvevel.imusic_streamer.Model.Events.OnSeekBarChange;
 import com.calvevel.imusic_streamer.Model.Events.UpdatePlayPauseBtn;
 import com.calvevel.imusic_streamer.Model.Events.UpdatePlayer;
@@ -33,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class MusicService extends Service
         implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
     private final IBinder mIBinder = new MyLocalBinder();
     /**
      * Static fields are shared by every instance of this service.
@@ -268,6 +269,15 @@ public class MusicService extends Service
         mMediaPlayer.setOnCompletionListener(this);
         mMediaPlayer.setOnErrorListener(this);
         mMediaPlayer.setOnInfoListener(this);
+        mMediaPlayer.setOnBufferingUpdateListener(this);
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        // Shows how far a stream has loaded until it is prepared; onPrepared then shows pause.
+        if (!isPrepared) {
+            EventBus.getDefault().post(new BufferingProgress(percent));
+        }
     }
 
 

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivityWithDrawerLayout {
         switch (requestCode) {
             case 1212:
                 if (resultCode == RESULT_OK) {
-                    Enums.PlayPauseBtnStatus status = (Enums.PlayPauseBtnStatus) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[1]);
+                    Enums.PlayPauseBtnStatus status = (Enums.PlayPauseBtnStatus) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1]);
                     Enums.MenuID id = (Enums.MenuID) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0]);
                     // With a menu id, the status event is posted at once and then that entry is
                     // applied. Without one, the remembered page is restored and the status event

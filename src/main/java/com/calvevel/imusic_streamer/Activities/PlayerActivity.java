@@ -196,7 +196,7 @@ public class PlayerActivity extends BaseActivityWithDrawerLayout implements Sear
                     // The menu id is applied first, and the status event follows 350 ms later.
                     Enums.MenuID id = (Enums.MenuID) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0]);
                     onMenuItemClicked(id);
-                    final Enums.PlayPauseBtnStatus status = (Enums.PlayPauseBtnStatus) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[1]);
+                    final Enums.PlayPauseBtnStatus status = (Enums.PlayPauseBtnStatus) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1]);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

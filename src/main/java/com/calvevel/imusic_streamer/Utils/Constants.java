@@ -4,6 +4,11 @@ public class Constants {
 
     public static final String AD_ID = "YOUR_ADMOB_APP_ID";
     public static final String CLIENT_ID ="YOUR_CLIENT_ID";
+    /**
+     * Address of the online catalogue; it points at this machine, where the stand-in in stubs/
+     * serves it.
+     */
+    public static final String ONLINE_SERVER_URL = "http://127.0.0.1:8765/";
 
     public static final int AD_POSITION = 10;
     public static final String KEY_POS = "KEY_POS";
