@@ -329,6 +329,7 @@ public class MusicService extends Service
                 }
             } else if (SettingDBManager.getRepeat(getApplicationContext()) == 1) { //ALL
                 if (SingletonClass.getInstance().getCurrent() == SingletonClass.getInstance().getPlayingQueue().size() - 1) {
+                    SingletonClass.getInstance().setCurrent(0);
                     playMusic(0);
                 } else {
                     playNext(false);

@@ -97,13 +97,18 @@ public class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Answers the screen's last permission request as the user would. */
+    /** Answers the screen's last permission request as the user would, through the system's path. */
     public void answerPermissions(Activity activity, boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         if (allow) grantStorage();
         else java.util.Arrays.fill(results, -1);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         pump();
     }
 
@@ -150,6 +155,7 @@ public class Device {
     public Activity open(Activity from) throws ClassNotFoundException {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).getNextStartedActivity();
+        screens.get(from).pause().stop();
         return start(next.intent);
     }
 
@@ -157,7 +163,9 @@ public class Device {
     public void returnTo(Activity finished, Activity below) {
         screens.remove(finished).pause().stop().destroy();
         Intent request = new Intent(finished.getIntent());
+        screens.get(below).start();
         shadowOf(below).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        screens.get(below).resume();
         run(Duration.ofMillis(400));
     }
 

@@ -131,7 +131,9 @@ public class PlaylistDBManager
 
     public static void delSongFromAllPlaylists(@NonNull Context context, @NonNull ArrayList<String> uniquePlaylistNames, final @NonNull Song song)
     {
-        delSongFromPlaylistRecursion(context,uniquePlaylistNames,song);
+        // With no playlists there is nothing to clean, and the recursion reads get(0).
+        if (!uniquePlaylistNames.isEmpty())
+            delSongFromPlaylistRecursion(context,uniquePlaylistNames,song);
     }
 
     private static void delSongFromPlaylistRecursion(
@@ -145,7 +147,7 @@ public class PlaylistDBManager
             @Override
             protected Void doInBackground(Void... voids) {
                 SharedPreferences preferences = context.getSharedPreferences(PLAYLIST_DB_NAME(),Context.MODE_PRIVATE);
-                // The list must not be empty, or get(0) throws.
+                // delSongFromAllPlaylists and the recursion below never pass an empty list.
                 String json = preferences.getString(playlistNames.get(0),null);
                 ArrayList<Song> songs = new Gson().fromJson(json,getType());
                 if (songs != null && !songs.isEmpty()){

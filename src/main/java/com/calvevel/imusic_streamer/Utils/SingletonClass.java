@@ -216,9 +216,10 @@ public class SingletonClass {
 
 
     public ArrayList<Song> getFavoriteSongs(Context context) {
-        // An empty favorites list is re-read from storage on every call.
+        // An empty favorites list is re-read from storage on every call, into the same list so that
+        // the lists already handed out, such as the Favorites tab's, stay valid.
         if(favoriteSongs==null||favoriteSongs.isEmpty()){
-            favoriteSongs=SettingDBManager.getFavoriteList(context);
+            setFavoriteSongs(null,SettingDBManager.getFavoriteList(context));
         }
         return favoriteSongs;
     }
