@@ -198,6 +198,16 @@ public class Device {
         return false;
     }
 
+    /** Draws the screen's frames for a while, as the display does, so that animations run. */
+    public void draw(Activity activity, Duration time) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < time.toMillis(); t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
     public void tap(View view) {
         view.performClick();
         pump();

@@ -8,24 +8,39 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calvevel.imusic_streamer.Custom.DragDropList.DragDropSortListView;
 import com.calvevel.imusic_streamer.Fragments.FavoriteFragment;
 import com.calvevel.imusic_streamer.Fragments.OnlineFragment;
+import com.calvevel.imusic_streamer.Fragments.PlaylistDataFragment;
 import com.calvevel.imusic_streamer.Fragments.SongsFragment;
+import com.calvevel.imusic_streamer.Managers.PlaylistDBManager;
 import com.calvevel.imusic_streamer.Managers.SettingDBManager;
 import com.calvevel.imusic_streamer.Utils.ButtonImages;
+import com.calvevel.imusic_streamer.Model.Enums;
+import com.calvevel.imusic_streamer.Model.Events.UpdatePlayPauseBtn;
+import com.calvevel.imusic_streamer.Utils.Parser;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
+import com.calvevel.imusic_streamer.Utils.Utility;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * One test for each job in GUIDE.md, driven through the app as the device joins it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class JobsTest {
 
     private final Device device = new Device();
@@ -99,6 +115,21 @@ public class JobsTest {
             if (((TextView) options.getChildAt(i)).getText().toString().equals(label)) return (TextView) options.getChildAt(i);
         }
         throw new AssertionError("no option " + label);
+    }
+
+    private void nameDialog(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.add_pl_name)).setText(name);
+        device.tap(dialog.findViewById(R.id.add_pl_save));
+        device.run(Duration.ofMillis(100));
+    }
+
+    /** Long-presses a song, picks Add To Playlist, then New Playlist with this name. */
+    private void addToNewPlaylist(View row, String name) {
+        row.performLongClick();
+        device.tap(option("Add To Playlist"));
+        device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dl_ad_pl));
+        nameDialog(name);
     }
 
     private void playRow(int row) {
@@ -259,5 +290,210 @@ public class JobsTest {
         assertEquals(2, Device.rows.size());
         assertEquals(2, songs().getAdapter().getItemCount());
         assertEquals(2, SingletonClass.getInstance().getPlayingQueue().size());
+    }
+
+    @Test
+    public void playlistsAreCreatedSearchedCopiedRenamedAndDeleted() throws Exception {
+        launchWithSongs();
+        addToNewPlaylist(songs().getChildAt(0), "Road Trip");
+        tapMenu(home, "Playlists");
+        Activity playlists = device.open(home);
+        device.tap(playlists.findViewById(R.id.playlist_frag_create_pl));
+        nameDialog("Gym");
+        RecyclerView list = playlists.findViewById(R.id.playlist_frag_list);
+        List<String> rows = Device.rows(list);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).startsWith("Gym | " + Utility.getTimeStampForPlaylist().substring(0, 11)));
+
+        TextView search = playlists.findViewById(R.id.base_search_edt);
+        for (char c : "road".toCharArray()) search.append(String.valueOf(c));
+        device.run(Duration.ofMillis(100));
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
+        device.run(Duration.ofMillis(100));
+
+        list.getChildAt(1).performLongClick();
+        device.tap(option("Add To Playlist"));
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pl_list)).performItemClick(0);
+        assertEquals(1, PlaylistDBManager.getPlaylistData(device.app, "Gym").size());
+        list.getChildAt(0).performLongClick();
+        device.tap(option("Rename Playlist"));
+        nameDialog("Workout");
+        assertEquals(1, PlaylistDBManager.getPlaylistData(device.app, "Workout").size());
+        list.getChildAt(1).performLongClick();
+        device.tap(option("Delete Playlist"));
+        device.run(Duration.ofMillis(100));
+        assertEquals(1, Device.rows(list).size());
+        assertTrue(Device.rows(list).get(0).startsWith("Road Trip"));
+    }
+
+    @Test
+    public void aPlaylistOpensToItsSongsWhichPlayAndCanBeRemoved() throws Exception {
+        launchWithSongs();
+        addToNewPlaylist(songs().getChildAt(2), "Evening");
+        tapMenu(home, "Playlists");
+        Activity playlists = device.open(home);
+        device.tap(((RecyclerView) playlists.findViewById(R.id.playlist_frag_list)).getChildAt(0));
+        device.run(Duration.ofMillis(100));
+        RecyclerView songs = (RecyclerView) page(playlists, PlaylistDataFragment.class).findViewById(R.id.songs_fragment_listView);
+        assertEquals(Arrays.asList("Summer Rain | Lia Brooks | 3:35 | Ad"), Device.rows(songs));
+
+        device.tap(songs.getChildAt(0));
+        device.run(Duration.ofMillis(200));
+        assertTrue(device.player.isPlaying());
+        assertEquals("Summer Rain", text(playlists, R.id.small_payer_song_title));
+        songs.getChildAt(0).performLongClick();
+        device.tap(option("Remove From Playlist"));
+        assertEquals(0, songs.getAdapter().getItemCount());
+        assertEquals(0, PlaylistDBManager.getPlaylistData(device.app, "Evening").size());
+    }
+
+    @Test
+    public void playerScreenShowsTheSongFollowsAndSeeksIt() throws Exception {
+        launchWithSongs();
+        playRow(1);
+        Activity player = openPlayer();
+        assertEquals("Midnight Walk", text(player, R.id.player_song_title));
+        assertEquals("Lia Brooks", text(player, R.id.player_song_artist_name));
+        assertEquals("4:02", text(player, R.id.player_song_full_time));
+        assertEquals("Ad", text(player, R.id.player_ad));
+
+        device.run(Duration.ofMillis(1600));
+        SeekBar seekBar = player.findViewById(R.id.player_seek_bar);
+        assertTrue(seekBar.getProgress() >= 1000);
+        assertEquals(Parser.convertDuration(seekBar.getProgress()), text(player, R.id.player_song_current_time));
+        seekBar.setProgress(60000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        device.pump();
+        assertTrue(device.player.getCurrentPosition() >= 60000);
+
+        device.tap(player.findViewById(R.id.player_add_to_pl));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pl_list) instanceof ListView);
+    }
+
+    @Test
+    public void queueMarksThePlayingRowReordersAndPlays() throws Exception {
+        launchWithSongs();
+        playRow(0);
+        tapMenu(home, "Playing Queue");
+        Activity queue = device.open(home);
+        DragDropSortListView list = queue.findViewById(R.id.queueList);
+        assertEquals(Arrays.asList("Autumn Leaves | The Quiet Hours | 3:07 | " + ButtonImages.PLAY(),
+                "Midnight Walk | Lia Brooks | 4:02", "Summer Rain | Lia Brooks | 3:35"), Device.rows(list));
+
+        list.moveItem(0, 2);
+        device.run(Duration.ofMillis(100));
+        assertEquals(2, SingletonClass.getInstance().getCurrent());
+        assertTrue(Device.rows(list).get(2).startsWith("Autumn Leaves"));
+        shadowOf(list).performItemClick(0);
+        device.run(Duration.ofMillis(200));
+        assertEquals("Midnight Walk", text(queue, R.id.small_payer_song_title));
+
+        TextView search = queue.findViewById(R.id.base_search_edt);
+        for (char c : "summ".toCharArray()) search.append(String.valueOf(c));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Records every play/pause state posted, as the screens receive it. */
+    public static class StatusLog {
+        final List<Enums.PlayPauseBtnStatus> seen = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void on(UpdatePlayPauseBtn event) {
+            seen.add(event.getStatus());
+        }
+    }
+
+    @Test
+    public void screensReturnTheChosenEntryAndThePlayState() throws Exception {
+        launchWithSongs();
+        playRow(0);
+        StatusLog log = new StatusLog();
+        EventBus.getDefault().register(log);
+        tapMenu(home, "Now Playing");
+        Activity player = device.open(home);
+        tapMenu(player, "Home");
+        assertTrue(player.isFinishing());
+        device.returnTo(player, home);
+        assertEquals(Enums.PlayPauseBtnStatus.IS_PLAYING, log.seen.get(log.seen.size() - 1));
+        assertFalse(log.seen.contains(null));
+        assertEquals(ButtonImages.PAUSE(), text(home, R.id.small_player_play_pause));
+
+        tapMenu(home, "Playlists");
+        Activity playlists = device.open(home);
+        playlists.onBackPressed();
+        assertTrue(playlists.isFinishing());
+        device.returnTo(playlists, home);
+        device.run(Duration.ofMillis(400));
+        assertFalse(log.seen.contains(null));
+        assertEquals(ButtonImages.PAUSE(), text(home, R.id.drawer_play_btn));
+    }
+
+    @Test
+    public void aboutHasItsOwnBackAndDrawerButtons() throws Exception {
+        launchWithSongs();
+        tapMenu(home, "Help us Improve");
+        Activity about = device.open(home);
+        assertEquals("AboutActivity", about.getClass().getSimpleName());
+        assertEquals(View.GONE, about.findViewById(R.id.base_search_bar).getVisibility());
+        assertTrue(Device.texts(about.findViewById(R.id.base_viewpager)).contains(about.getString(R.string.app_name)));
+        device.tap(about.findViewById(R.id.about_drawer_btn));
+        device.draw(about, Duration.ofMillis(500));
+        assertTrue(((DrawerLayout) about.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.END));
+        device.tap(about.findViewById(R.id.about_back_btn));
+        assertTrue(about.isFinishing());
+        device.returnTo(about, home);
+        tapMenu(home, "About Us");
+        assertEquals("AboutActivity", device.open(home).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aCallPausesPlaybackAndHangingUpResumesIt() throws Exception {
+        launchWithSongs();
+        playRow(0);
+        TelephonyManager telephony = (TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        device.pump();
+        assertFalse(device.player.isPlaying());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        device.pump();
+        assertTrue(device.player.isPlaying());
+    }
+
+    @Test
+    public void everyTenthSongRowCarriesABanner() throws Exception {
+        for (int i = 0; i < 21; i++) device.addSong(String.format("Song %02d", i), "Artist", 60000, i);
+        device.grantStorage();
+        home = device.launch();
+        RecyclerView.Adapter adapter = songs().getAdapter();
+        for (int i = 0; i < 21; i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(songs(), adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            boolean banner = row.itemView.findViewById(R.id.song_adapter_ad_parent).getVisibility() == View.VISIBLE;
+            assertEquals("row " + i, i % 10 == 0, banner);
+        }
+        assertEquals("Ad", text(home, R.id.song_adapter_ad));
+    }
+
+    @Test
+    public void everythingSavedIsThereAfterARestart() throws Exception {
+        launchWithSongs();
+        playRow(2);
+        addToNewPlaylist(songs().getChildAt(0), "Road Trip");
+        Activity player = openPlayer();
+        device.tap(player.findViewById(R.id.player_favorite));
+        device.tap(player.findViewById(R.id.player_repeat));
+        device.tap(player.findViewById(R.id.player_shuffle));
+
+        device.restart();
+        home = device.launch();
+        SingletonClass saved = SingletonClass.getInstance();
+        assertEquals(2, saved.getCurrent());
+        assertEquals(3, saved.getPlayingQueue().size());
+        assertEquals("Summer Rain", saved.getFavoriteSongs(device.app).get(0).getName());
+        assertEquals("Road Trip", saved.getPlayListNames(device.app).get(0).getName());
+        assertEquals(1, SettingDBManager.getRepeat(device.app));
+        assertTrue(SettingDBManager.isShuffle(device.app));
+        assertEquals("Summer Rain", text(home, R.id.small_payer_song_title));
     }
 }
