@@ -68,6 +68,7 @@ public class Device {
         restart();
         rows.clear();
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        // Background tasks run at once, so a test sees what they saved.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
@@ -79,6 +80,8 @@ public class Device {
         ReflectionHelpers.setStaticField(SongManager.class, "instance", new SongManager());
         ReflectionHelpers.setStaticField(MusicService.class, "mMediaPlayer", null);
         ReflectionHelpers.setStaticField(MediaButtonIntentReceiver.class, "count", 0);
+        VolleySingleton volley = ReflectionHelpers.getStaticField(VolleySingleton.class, "instance");
+        if (volley != null) volley.getRequestQueue().stop();
         ReflectionHelpers.setStaticField(VolleySingleton.class, "instance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
