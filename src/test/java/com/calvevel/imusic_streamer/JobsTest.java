@@ -132,6 +132,14 @@ public class JobsTest {
         nameDialog(name);
     }
 
+    /** Puts a song in a new playlist from its options, then opens the Playlists screen. */
+    private Activity playlistsWithSong(int row, String playlist) throws Exception {
+        launchWithSongs();
+        addToNewPlaylist(songs().getChildAt(row), playlist);
+        tapMenu(home, "Playlists");
+        return device.open(home);
+    }
+
     private void playRow(int row) {
         device.tap(songs().getChildAt(row));
         device.run(Duration.ofMillis(200));
@@ -294,10 +302,7 @@ public class JobsTest {
 
     @Test
     public void playlistsAreCreatedSearchedCopiedRenamedAndDeleted() throws Exception {
-        launchWithSongs();
-        addToNewPlaylist(songs().getChildAt(0), "Road Trip");
-        tapMenu(home, "Playlists");
-        Activity playlists = device.open(home);
+        Activity playlists = playlistsWithSong(0, "Road Trip");
         device.tap(playlists.findViewById(R.id.playlist_frag_create_pl));
         nameDialog("Gym");
         RecyclerView list = playlists.findViewById(R.id.playlist_frag_list);
@@ -329,10 +334,7 @@ public class JobsTest {
 
     @Test
     public void aPlaylistOpensToItsSongsWhichPlayAndCanBeRemoved() throws Exception {
-        launchWithSongs();
-        addToNewPlaylist(songs().getChildAt(2), "Evening");
-        tapMenu(home, "Playlists");
-        Activity playlists = device.open(home);
+        Activity playlists = playlistsWithSong(2, "Evening");
         device.tap(((RecyclerView) playlists.findViewById(R.id.playlist_frag_list)).getChildAt(0));
         device.run(Duration.ofMillis(100));
         RecyclerView songs = (RecyclerView) page(playlists, PlaylistDataFragment.class).findViewById(R.id.songs_fragment_listView);
