@@ -50,6 +50,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,8 @@ public class JobsTest {
         RecyclerView menu = home.findViewById(R.id.nav_menu_list);
         assertEquals(9, menu.getAdapter().getItemCount());
         assertEquals("Home", Device.texts(menu.getChildAt(0)).split(" \\| ")[1]);
+        tapMenu(home, "About");
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
