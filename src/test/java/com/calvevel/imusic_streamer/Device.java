@@ -211,6 +211,12 @@ public class Device {
         }
     }
 
+    /** Types into a field one key at a time, as a keyboard does. */
+    public void type(TextView field, String text) {
+        for (char c : text.toCharArray()) field.append(String.valueOf(c));
+        pump();
+    }
+
     public void tap(View view) {
         view.performClick();
         pump();

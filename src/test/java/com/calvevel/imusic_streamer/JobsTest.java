@@ -179,7 +179,7 @@ public class JobsTest {
     public void searchFiltersTheSongsAndTheCrossClearsIt() throws Exception {
         launchWithSongs();
         TextView search = home.findViewById(R.id.base_search_edt);
-        for (char c : "walk".toCharArray()) search.append(String.valueOf(c));
+        device.type(search, "walk");
         assertEquals(1, songs().getAdapter().getItemCount());
 
         search.setText("lia");
@@ -314,7 +314,7 @@ public class JobsTest {
         assertTrue(rows.get(0).startsWith("Gym | " + Utility.getTimeStampForPlaylist().substring(0, 11)));
 
         TextView search = playlists.findViewById(R.id.base_search_edt);
-        for (char c : "road".toCharArray()) search.append(String.valueOf(c));
+        device.type(search, "road");
         device.run(Duration.ofMillis(100));
         assertEquals(1, list.getAdapter().getItemCount());
         search.setText("");
@@ -395,7 +395,7 @@ public class JobsTest {
         assertEquals("Midnight Walk", text(queue, R.id.small_payer_song_title));
 
         TextView search = queue.findViewById(R.id.base_search_edt);
-        for (char c : "summ".toCharArray()) search.append(String.valueOf(c));
+        device.type(search, "summ");
         assertEquals(1, list.getAdapter().getCount());
     }
 
