@@ -448,7 +448,11 @@ public class JobsTest {
         device.tap(about.findViewById(R.id.about_back_btn));
         assertTrue(about.isFinishing());
         device.returnTo(about, home);
-        tapMenu(home, "About Us");
+        tapMenu(home, "Playlists");
+        Activity playlists = device.open(home);
+        tapMenu(playlists, "About Us");
+        assertTrue(playlists.isFinishing());
+        device.returnTo(playlists, home);
         assertEquals("AboutActivity", device.open(home).getClass().getSimpleName());
     }
 

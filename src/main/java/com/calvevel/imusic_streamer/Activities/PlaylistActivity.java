@@ -40,7 +40,7 @@ public class PlaylistActivity extends BaseActivityWithDrawerLayout implements Se
         super.setViewPagerAdapter(adapter);
         adapter.notifyDataSetChanged();
         // The launching intent's send key [0] picks the start. Only PLAYLISTS is handled in place;
-        // ABOUT and SUGGESTION have no case and do nothing.
+        // every other entry finishes with a result.
         onMenuItemClicked((Enums.MenuID)getIntent().getExtras().getSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[0]));
     }
 
@@ -95,6 +95,8 @@ public class PlaylistActivity extends BaseActivityWithDrawerLayout implements Se
             }
 
             case FAVORITE:
+            case ABOUT:
+            case SUGGESTION:
             {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0], id);
