@@ -486,23 +486,40 @@ public class JobsTest {
 
     @Test
     public void everythingSavedIsThereAfterARestart() throws Exception {
+        device.addSong("Blue Horizon", "Nora Vale", 200000, 4);
         launchWithSongs();
-        playRow(2);
+        playRow(3);
         addToNewPlaylist(songs().getChildAt(0), "Road Trip");
+        songs().getChildAt(0).performLongClick();
+        device.tap(option("Add To Favorite"));
+        songs().getChildAt(0).performLongClick();
+        device.tap(option("Delete Song"));
+        device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_ok));
         Activity player = openPlayer();
         device.tap(player.findViewById(R.id.player_favorite));
         device.tap(player.findViewById(R.id.player_repeat));
         device.tap(player.findViewById(R.id.player_shuffle));
+        tapMenu(player, "Playing Queue");
+        ((ListView) player.findViewById(R.id.queueList)).getChildAt(0).performLongClick();
+        device.tap(option("Remove from Playing Queue"));
 
         device.restart();
         home = device.launch();
         SingletonClass saved = SingletonClass.getInstance();
-        assertEquals(2, saved.getCurrent());
-        assertEquals(3, saved.getPlayingQueue().size());
+        assertEquals(1, saved.getCurrent());
+        assertEquals(2, saved.getPlayingQueue().size());
         assertEquals("Summer Rain", saved.getFavoriteSongs(device.app).get(0).getName());
         assertEquals("Road Trip", saved.getPlayListNames(device.app).get(0).getName());
         assertEquals(1, SettingDBManager.getRepeat(device.app));
         assertTrue(SettingDBManager.isShuffle(device.app));
+        assertEquals("Summer Rain", text(home, R.id.small_payer_song_title));
+
+        tapMenu(home, "Playing Queue");
+        ((DragDropSortListView) device.open(home).findViewById(R.id.queueList)).moveItem(0, 1);
+        device.restart();
+        home = device.launch();
+        assertEquals(0, SingletonClass.getInstance().getCurrent());
+        assertEquals("Summer Rain", SingletonClass.getInstance().getPlayingQueue().get(0).getName());
         assertEquals("Summer Rain", text(home, R.id.small_payer_song_title));
     }
 }

@@ -15,6 +15,7 @@ import com.calvevel.imusic_streamer.Adapter.PlayingQueAdapter;
 import com.calvevel.imusic_streamer.Custom.DragDropList.DragDropSortListView;
 import com.calvevel.imusic_streamer.Interfaces.OnSizeChangedCallBack;
 import com.calvevel.imusic_streamer.Interfaces.SearchTextListeners;
+import com.calvevel.imusic_streamer.Managers.SettingDBManager;
 import com.calvevel.imusic_streamer.Model.Enums;
 import com.calvevel.imusic_streamer.Model.Events.UpdatePlayer;
 import com.calvevel.imusic_streamer.Model.Song;
@@ -57,7 +58,7 @@ public class PlayingQueue extends Fragment implements SearchTextListeners {
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         // The adapter wraps the singleton's queue list. Drops reorder that list through
-        // updatePlayingQueue, and notifyDataSetChanged then redraws it.
+        // updatePlayingQueue, save it and the playing index, and notifyDataSetChanged redraws it.
         playingQueAdapter = new PlayingQueAdapter(getContext(), SingletonClass.getInstance().getPlayingQueue());
         listView = (DragDropSortListView) v.findViewById(R.id.queueList);
         listView.setAdapter(playingQueAdapter);
@@ -65,6 +66,8 @@ public class PlayingQueue extends Fragment implements SearchTextListeners {
             @Override
             public void drop(int from, int to) {
                 SingletonClass.getInstance().updatePlayingQueue(from, to);
+                SettingDBManager.savePlayingQueue(getContext(), SingletonClass.getInstance().getPlayingQueue());
+                SettingDBManager.saveCurrentPlayingItemNo(getContext(), SingletonClass.getInstance().getCurrent());
                 playingQueAdapter.notifyDataSetChanged();
             }
         });

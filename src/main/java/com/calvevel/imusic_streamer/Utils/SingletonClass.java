@@ -331,8 +331,8 @@ public class SingletonClass {
         SettingDBManager.savePlayingQueue(context,this.playingQueue);
     }
     /**
-     * Runs on an AsyncTask thread. Neither the queue nor favorites is saved here; only the
-     * playlist data is updated through PlaylistDBManager.
+     * Runs on an AsyncTask thread; the queue, the playing index and favorites are saved in
+     * onPostExecute, on the main thread.
      */
     public void removeSongFromAll(@NonNull final Context context, @NonNull final Song song){
         new AsyncTask<Void, Void, Void>(){
@@ -373,7 +373,9 @@ public class SingletonClass {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-
+                SettingDBManager.savePlayingQueue(context,playingQueue);
+                SettingDBManager.saveCurrentPlayingItemNo(context,current);
+                SettingDBManager.saveFavoriteList(context,favoriteSongs);
             }
         }.execute();
     }
@@ -388,6 +390,7 @@ public class SingletonClass {
             }
             playingQueue.remove(song);
             SettingDBManager.savePlayingQueue(context,playingQueue);
+            SettingDBManager.saveCurrentPlayingItemNo(context,current);
 
         }
 
