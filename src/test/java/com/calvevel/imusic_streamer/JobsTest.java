@@ -508,6 +508,7 @@ public class JobsTest {
         SingletonClass saved = SingletonClass.getInstance();
         assertEquals(1, saved.getCurrent());
         assertEquals(2, saved.getPlayingQueue().size());
+        assertEquals(1, saved.getFavoriteSongs(device.app).size());
         assertEquals("Summer Rain", saved.getFavoriteSongs(device.app).get(0).getName());
         assertEquals("Road Trip", saved.getPlayListNames(device.app).get(0).getName());
         assertEquals(1, SettingDBManager.getRepeat(device.app));
