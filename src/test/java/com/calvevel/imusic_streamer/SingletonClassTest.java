@@ -1,5 +1,6 @@
 package com.calvevel.imusic_streamer;
 
+import com.calvevel.imusic_streamer.Managers.SettingDBManager;
 import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 
@@ -16,7 +17,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The playing queue's order and current-index rules, and the refusal of duplicates.
+ * The playing queue's order and current-index rules, what play next saves, and the refusal of
+ * duplicates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingletonClassTest {
@@ -36,8 +38,12 @@ public class SingletonClassTest {
     }
 
     private List<String> names() {
+        return names(store.getPlayingQueue());
+    }
+
+    private static List<String> names(List<Song> songs) {
         List<String> names = new ArrayList<>();
-        for (Song s : store.getPlayingQueue()) names.add(s.getName());
+        for (Song s : songs) names.add(s.getName());
         return names;
     }
 
@@ -46,11 +52,14 @@ public class SingletonClassTest {
         queue(0, "A", "B", "C");
         assertTrue(store.addNextToCurrentInPLayingQueue(device.app, song("D")));
         assertEquals(Arrays.asList("A", "D", "B", "C"), names());
+        assertEquals(names(), names(SettingDBManager.getPlayingQueue(device.app)));
 
         queue(2, "A", "B", "C", "D");
         assertTrue(store.addNextToCurrentInPLayingQueue(device.app, song("A")));
         assertEquals(Arrays.asList("B", "C", "A", "D"), names());
         assertEquals(1, store.getCurrent());
+        assertEquals(names(), names(SettingDBManager.getPlayingQueue(device.app)));
+        assertEquals(1, SettingDBManager.getCurrentItemNo(device.app));
 
         queue(0, "A", "B", "C", "D");
         assertTrue(store.addNextToCurrentInPLayingQueue(device.app, song("D")));

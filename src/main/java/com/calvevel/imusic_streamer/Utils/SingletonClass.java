@@ -284,6 +284,7 @@ public class SingletonClass {
             }else {
                 playingQueue.add(current+1,song);
             }
+            SettingDBManager.savePlayingQueue(context,playingQueue);
         }else if(posOfSongIfExist==current){
             isAdded=false;
         }else if(posOfSongIfExist<current){
@@ -296,6 +297,7 @@ public class SingletonClass {
                 playingQueue.add(current+1,song);
             }
             SettingDBManager.savePlayingQueue(context,playingQueue);
+            SettingDBManager.saveCurrentPlayingItemNo(context,current);
         }else if((posOfSongIfExist-1)!=current){
             playingQueue.remove(posOfSongIfExist);
             playingQueue.add(current+1,song);
