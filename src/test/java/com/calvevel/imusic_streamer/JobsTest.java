@@ -179,7 +179,9 @@ public class JobsTest {
     public void searchFiltersTheSongsAndTheCrossClearsIt() throws Exception {
         launchWithSongs();
         TextView search = home.findViewById(R.id.base_search_edt);
-        device.type(search, "walk");
+        device.type(search, "w");
+        assertEquals(1, songs().getAdapter().getItemCount());
+        device.type(search, "alk");
         assertEquals(1, songs().getAdapter().getItemCount());
 
         search.setText("lia");

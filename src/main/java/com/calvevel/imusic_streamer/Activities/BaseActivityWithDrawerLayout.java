@@ -173,9 +173,9 @@ public class BaseActivityWithDrawerLayout extends AppCompatActivity implements T
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Only edits where before differs from start reach the hook, and they never close the
-        // keyboard.
-        if (before != start) {
+        // Every edit that removes or adds text reaches the hook, and none closes the keyboard;
+        // setting an empty field to "" changes nothing and is left out.
+        if (before > 0 || count > 0) {
             searchTextChangedCallBack(pager.getCurrentItem(), s.toString(), false);
         }
     }
@@ -340,15 +340,15 @@ public class BaseActivityWithDrawerLayout extends AppCompatActivity implements T
             drawer.closeDrawer(Gravity.END);
             return Enums.BackPressEvents.DRAWER_CLOSE;
         } else if (btnSearch.getText().toString().equals(ButtonImages.CROSS_BTN()) || editTextSearch.getText().toString().trim().length() > 0) {
-            // setText("") fires onTextChanged first; for example, with "rock" typed, start 0 and
-            // before 4 differ, so the hook gets "" before the explicit null call below.
+            // setText("") fires onTextChanged first; for example, with "rock" typed, before is 4,
+            // so the hook gets "" before the explicit null call below.
             editTextSearch.setText("");
             btnSearch.setText(ButtonImages.SEARCH());
             searchTextChangedCallBack(pager.getCurrentItem(), null, false);
             return Enums.BackPressEvents.CLEAR_SEARCH;
         } else if (pager.getCurrentItem() > 0) {
             ToggleSearchActionBar(showSearchBarIfitWasAtSmallerPage);
-            ToggleSearchActionBar(showSmallPlayerIfItWasAtSmallerPage);
+            ToggleSmallPlayer(showSmallPlayerIfItWasAtSmallerPage);
             pager.setCurrentItem(0);
             return Enums.BackPressEvents.MOVE_TO_FIRST_PAGER;
         }

@@ -53,6 +53,7 @@ public class MainActivity extends BaseActivityWithDrawerLayout {
         // is marked, or the task is sent to the background and this activity is not finished.
         switch (super.onBackPress(true, true)) {
             case MOVE_TO_FIRST_PAGER:
+                currentId = Enums.MenuID.HOME;
                 super.updateCurrentMenuId(Enums.MenuID.HOME);
                 break;
             case GO_TO_BACK:

@@ -160,9 +160,10 @@ public class PlaylistActivity extends BaseActivityWithDrawerLayout implements Se
 
     @Override
     protected void onPagerPageChanged(int position) {
+        // The playlist page shows both bars, as every other path to it does.
         if(position == 0){
-            super.ToggleSmallPlayer(false);
-            super.ToggleSearchActionBar(false);
+            super.ToggleSmallPlayer(true);
+            super.ToggleSearchActionBar(true);
         }
     }
 

@@ -20,6 +20,7 @@ public class SplashScreen extends AppCompatActivity {
     ProgressBar progressBar;
     private final long splashTimeout = 2000;
     int progress = 0;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,13 +40,13 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Adds 1 every 20 ms, so 100 steps take at least 2000 ms. At 100 it opens MainActivity and
-     * stops rescheduling.
+     * stops rescheduling; a splash that is left or recreated before then stops in onDestroy.
      */
     private void handleProgress(){
         if(progress >= 100){
             Utility.launchActivity(this, MainActivity.class, true);
         }else{
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progress = progress + 1;
@@ -55,5 +56,11 @@ public class SplashScreen extends AppCompatActivity {
             }, 20);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
