@@ -109,9 +109,12 @@ public class Device {
         Intent answer = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        // The system's prompt covers the screen while it asks, and the screen resumes after the answer.
+        screens.get(activity).pause();
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                 ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
                 ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        screens.get(activity).resume();
         pump();
     }
 
@@ -162,9 +165,14 @@ public class Device {
         return start(next.intent);
     }
 
+    /** Closes a screen for good, as the system does with one that is finished or reclaimed. */
+    public void close(Activity activity) {
+        screens.remove(activity).pause().stop().destroy();
+    }
+
     /** Closes a finished screen and hands its result to the one below it. */
     public void returnTo(Activity finished, Activity below) {
-        screens.remove(finished).pause().stop().destroy();
+        close(finished);
         Intent request = new Intent(finished.getIntent());
         screens.get(below).start();
         shadowOf(below).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

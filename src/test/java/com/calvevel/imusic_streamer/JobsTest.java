@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +168,12 @@ public class JobsTest {
         home = device.launch();
         View notice = page(home, SongsFragment.class).findViewById(R.id.permission_deny);
         assertEquals(View.VISIBLE, notice.getVisibility());
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         device.answerPermissions(home, false);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        device.tap(home.findViewById(R.id.base_search_btn));
+        device.tap(home.findViewById(R.id.base_search_btn));
         assertEquals(View.VISIBLE, notice.getVisibility());
 
         device.tap(notice.findViewById(R.id.grant_permission_song_frag));
@@ -272,6 +279,13 @@ public class JobsTest {
 
     @Test
     public void theHeartTogglesTheFavoriteListedOnTheFavoritesTab() throws Exception {
+        device.grantStorage();
+        home = device.launch();
+        tapMenu(home, "Now Playing");
+        device.tap(device.open(home).findViewById(R.id.player_favorite));
+        assertTrue(SingletonClass.getInstance().getFavoriteSongs(device.app).isEmpty());
+        device.restart();
+
         launchWithSongs();
         playRow(0);
         tapMenu(home, "Favorites");
@@ -399,6 +413,9 @@ public class JobsTest {
         TextView search = queue.findViewById(R.id.base_search_edt);
         device.type(search, "summ");
         assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).performLongClick();
+        device.tap(option("Remove from Playing Queue"));
+        assertEquals("\"Summer Rain\" removed from playing queue.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Records every play/pause state posted, as the screens receive it. */

@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import catalogue.CatalogueServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,6 +58,30 @@ public class OnlineSongsRequestTest {
         assertTrue(device.await(() -> list.getAdapter() != null));
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void aFailureAfterTheScreenIsClosedIsLetGo() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", CatalogueServer.PORT), 0);
+        broken.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        broken.start();
+        boolean[] finished = new boolean[1];
+        VolleySingleton.getInstance(device.app).getRequestQueue().addRequestFinishedListener(request -> finished[0] = true);
+        device.grantStorage();
+        Activity home = device.launch();
+        assertFalse(finished[0]);
+        device.close(home);
+        answer.countDown();
+        assertTrue(device.await(() -> finished[0]));
     }
 
     @Test

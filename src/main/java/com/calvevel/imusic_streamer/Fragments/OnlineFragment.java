@@ -132,11 +132,13 @@ public class OnlineFragment extends Fragment implements ListOnItemClickListener,
             public void onError(String msg) {
                 toggleLoader(false);
                 // The error panel appears only when no online songs are cached; otherwise the
-                // current list stays visible. The toast shows in both cases.
+                // current list stays visible. The toast shows in both cases, unless the screen was
+                // left while the request was pending and this page has no context any more.
                 if (SingletonClass.getInstance().getOnline_songs() == null || SingletonClass.getInstance().getOnline_songs().isEmpty())
                     noInternetConnection(true);
                 else noInternetConnection(false);
-                Toast.makeText(getContext(), "Check Your Internet", Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Check Your Internet", Toast.LENGTH_SHORT).show();
             }
         });
     }

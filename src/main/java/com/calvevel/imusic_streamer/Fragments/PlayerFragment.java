@@ -221,8 +221,9 @@ public class PlayerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The favorite toggle works on the queue entry at getCurrent, not on the song last
-                // passed to initData. get throws if the queue is empty or the index is out of
-                // range.
+                // passed to initData. An empty queue has no song to mark.
+                if (SingletonClass.getInstance().getPlayingQueue().isEmpty())
+                    return;
                 Song currentPlaying = SingletonClass.getInstance()
                         .getPlayingQueue()
                         .get(SingletonClass.getInstance().getCurrent());

@@ -104,7 +104,8 @@ public class PlayingQueue extends Fragment implements SearchTextListeners {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                MyDialog.showSongsOptions(getActivity(), SingletonClass.getInstance().getPlayingQueue().get(pos), Enums.DialogCallType.PLAYING_QUEUE);
+                // pos is a row of the list shown, which is the filtered one during a search.
+                MyDialog.showSongsOptions(getActivity(), playingQueAdapter.getItem(pos), Enums.DialogCallType.PLAYING_QUEUE);
                 return true;
             }
         });

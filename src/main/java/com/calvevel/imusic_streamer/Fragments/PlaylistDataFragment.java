@@ -35,6 +35,10 @@ public class PlaylistDataFragment extends Fragment implements SearchTextListener
 
 
     private SongsAdapter adapter;
+    /**
+     * The latest filter started; a filter that is no longer this one when it ends is dropped.
+     */
+    private AsyncTask<Void, Void, ArrayList<Song>> filterTask;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,7 +74,7 @@ public class PlaylistDataFragment extends Fragment implements SearchTextListener
     public void onTextChangedListener(String search) {
         // Filtering runs off the main thread. Only onPostExecute, which runs on the UI thread,
         // touches the adapter.
-        new AsyncTask<Void, Void, ArrayList<Song>>() {
+        filterTask = new AsyncTask<Void, Void, ArrayList<Song>>() {
             @Override
             protected ArrayList<Song> doInBackground(Void... params) {
                 ArrayList<Song> searched = new ArrayList<>();
@@ -92,7 +96,8 @@ public class PlaylistDataFragment extends Fragment implements SearchTextListener
 
             @Override
             protected void onPostExecute(ArrayList<Song> songArrayList) {
-                adapter.addNewDataSet(songArrayList);
+                if (filterTask == this)
+                    adapter.addNewDataSet(songArrayList);
             }
         }.execute();
     }
@@ -104,7 +109,9 @@ public class PlaylistDataFragment extends Fragment implements SearchTextListener
 
     @Override
     public void onSearchEnd() {
-        // Puts back the full playlist after a search left the adapter showing a filtered list.
+        // Puts back the full playlist after a search left the adapter showing a filtered list; a
+        // filter still running is dropped when it ends.
+        filterTask = null;
         adapter.addNewDataSet(SingletonClass.getInstance().getCurrentSelectedPlayList());
     }
 

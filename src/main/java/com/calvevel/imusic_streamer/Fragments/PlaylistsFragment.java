@@ -41,6 +41,10 @@ public class PlaylistsFragment extends Fragment implements SearchTextListeners, 
     private PlaylistAdapter adapter;
     private PlaylistClickCallBack callBack;
     private ProgressDialog mDialog;
+    /**
+     * The latest filter started; a filter that is no longer this one when it ends is dropped.
+     */
+    private AsyncTask<Void, View, ArrayList<Playlist>> filterTask;
 
     public static PlaylistsFragment getInstance() {
         return new PlaylistsFragment();
@@ -99,7 +103,7 @@ public class PlaylistsFragment extends Fragment implements SearchTextListeners, 
     public void onTextChangedListener(String search) {
         // Filtering runs off the main thread. The adapter is only replaced in onPostExecute, on
         // the UI thread.
-        new AsyncTask<Void, View, ArrayList<Playlist>>() {
+        filterTask = new AsyncTask<Void, View, ArrayList<Playlist>>() {
             @Override
             protected ArrayList<Playlist> doInBackground(Void... params) {
                 ArrayList<Playlist> searched = new ArrayList<>();
@@ -117,7 +121,8 @@ public class PlaylistsFragment extends Fragment implements SearchTextListeners, 
 
             @Override
             protected void onPostExecute(ArrayList<Playlist> playlists) {
-                adapter.addNewData(playlists);
+                if (filterTask == this)
+                    adapter.addNewData(playlists);
             }
         }.execute();
     }
@@ -129,6 +134,8 @@ public class PlaylistsFragment extends Fragment implements SearchTextListeners, 
 
     @Override
     public void onSearchEnd() {
+        // A filter still running is dropped when it ends.
+        filterTask = null;
         adapter.addNewData(SingletonClass.getInstance().getPlayListNames(getContext()));
     }
 

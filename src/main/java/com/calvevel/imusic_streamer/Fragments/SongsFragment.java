@@ -48,6 +48,10 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
      * refresh rebuilds the adapter.
      */
     private int position = 0;
+    /**
+     * Set once the first resume has asked for storage; later asks come from the notice's button.
+     */
+    private boolean permissionAsked = false;
 
 
     @Override
@@ -153,7 +157,9 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
                 searchList.add(SongManager.getInstance().getSongs().get(i));
             }
         }
-        deviceSongs.addNewDataSet(searchList);
+        // Without storage permission no list was built, and the notice stays in its place.
+        if (deviceSongs != null)
+            deviceSongs.addNewDataSet(searchList);
     }
 
     @Override
@@ -177,7 +183,8 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
 
     @Override
     public void onSearchEnd() {
-        deviceSongs.addNewDataSet(SongManager.getInstance().getSongs());
+        if (deviceSongs != null)
+            deviceSongs.addNewDataSet(SongManager.getInstance().getSongs());
     }
 
     @Override
@@ -221,16 +228,17 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
     public void onResume() {
         super.onResume();
         // Runs every time the fragment comes back, including on return from the permission dialog
-        // or settings. The list then matches the current permission, and the denied path asks
-        // again.
+        // or settings. The list then matches the current permission. The denied path asks only on
+        // the first resume, so a denial does not bring the prompt straight back.
         if (Utility.checkDoStoragePermissionGranted(getActivity()))
             setUpUi();
         else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!permissionAsked && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showNeededStoragePermissionDialog();
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            } else if (!permissionAsked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(Utility.PERMISSIONS_STORAGE, 100);
             }
+            permissionAsked = true;
 
             songsFragmentListView.setVisibility(View.GONE);
             view.findViewById(R.id.permission_deny).setVisibility(View.VISIBLE);
