@@ -166,6 +166,10 @@ public class MusicService extends Service
                     } else {
                         Toast.makeText(this, "No Internet Connection Found.", Toast.LENGTH_SHORT).show();
                     }
+                } else if (!isPrepared) {
+                    // A local track that is still preparing, or was stopped by an error, is loaded
+                    // again; start() is only allowed once it is prepared.
+                    playMusic(SingletonClass.getInstance().getCurrent());
                 } else {
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     telephonyManager.listen(mIncomingCallReceiver, PhoneStateListener.LISTEN_CALL_STATE);
@@ -179,9 +183,9 @@ public class MusicService extends Service
 
     private void playPrevious() {
         // Previous wraps from the first item to the last; for example, current 0 in a 5-item queue
-        // becomes 4.
+        // becomes 4. With no queue yet it stays 0, the first song of the list playMusic falls back to.
         if (SingletonClass.getInstance().getCurrent() == 0) {
-            SingletonClass.getInstance().setCurrent(SingletonClass.getInstance().getPlayingQueue().size() - 1);
+            SingletonClass.getInstance().setCurrent(Math.max(0, SingletonClass.getInstance().getPlayingQueue().size() - 1));
         } else {
             SingletonClass.getInstance().setCurrent(SingletonClass.getInstance().getCurrent() - 1);
         }
@@ -246,6 +250,8 @@ public class MusicService extends Service
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A source that can't be opened is a failed playback, as in onError.
+            playNext(true);
         }
     }
 
@@ -293,7 +299,9 @@ public class MusicService extends Service
                     playMusic(SingletonClass.getInstance().getCurrent());
                 }
             } else {
-                mMediaPlayer.stop();
+                // reset() is allowed in every state; stop() on the idle player that playMusic and
+                // onError leave here would raise one more error, and onError would come back here.
+                mMediaPlayer.reset();
                 EventBus.getDefault().post(new UpdatePlayPauseBtn(Enums.PlayPauseBtnStatus.IS_PAUSE));
 
             }

@@ -304,6 +304,7 @@ public class JobsTest {
 
     @Test
     public void songOptionsPlayNextAndDeleteAfterConfirming() throws Exception {
+        device.addSong("Zephyr", "Nora Vale", 200000, 4);
         launchWithSongs();
         playRow(0);
         songs().getChildAt(2).performLongClick();
@@ -314,9 +315,16 @@ public class JobsTest {
         device.tap(option("Delete Song"));
         device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_ok));
         assertEquals("\"Midnight Walk\" is deleted.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Device.rows.size());
-        assertEquals(2, songs().getAdapter().getItemCount());
-        assertEquals(2, SingletonClass.getInstance().getPlayingQueue().size());
+        assertEquals(3, Device.rows.size());
+        assertEquals(3, songs().getAdapter().getItemCount());
+        assertEquals(3, SingletonClass.getInstance().getPlayingQueue().size());
+
+        songs().getChildAt(0).performLongClick();
+        device.tap(option("Delete Song"));
+        device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_ok));
+        device.run(Duration.ofMillis(200));
+        assertEquals("Summer Rain", text(home, R.id.small_payer_song_title));
+        assertTrue(device.player.isPlaying());
     }
 
     @Test

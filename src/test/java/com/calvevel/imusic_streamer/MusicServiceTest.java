@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +95,14 @@ public class MusicServiceTest {
         assertPlaying(0);
         send(Constants.ACTION_PREVIOUS, "", 0);
         assertPlaying(2);
+
+        SingletonClass.getInstance().setOnline_songs(streams());
+        SingletonClass.getInstance().setPlayingQueue(device.app, new ArrayList<Song>());
+        SingletonClass.getInstance().setCurrent(0);
+        send(Constants.ACTION_PREVIOUS, "", 0);
+        assertEquals(0, SingletonClass.getInstance().getCurrent());
+        assertEquals("Track 1", SingletonClass.getInstance().getPlayingQueue().get(0).getName());
+        assertTrue(device.player.isPlaying());
     }
 
     @Test
@@ -126,13 +135,31 @@ public class MusicServiceTest {
         assertPlaying(0);
     }
 
-    @Test
-    public void anOnlineSongWithNoNetworkStopsOrMovesOnAsSaved() {
+    private static ArrayList<Song> streams() {
         ArrayList<Song> online = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             online.add(new Song("Track " + i, "Artist", "60000", "http://127.0.0.1:8765/stream/" + i, "", true));
         }
-        SingletonClass.getInstance().setPlayingQueue(device.app, online);
+        return online;
+    }
+
+    @Test
+    public void aPlaybackErrorOrAnOnlineSongWithNoNetworkStopsOrMovesOnAsSaved() {
+        // A call the player's state does not allow throws, where a device's player would report
+        // one more error.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            device.player = player;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        play(0);
+        shadowOf(device.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        device.pump();
+        assertFalse(device.player.isPlaying());
+        assertEquals(Enums.PlayPauseBtnStatus.IS_PAUSE, events.get(events.size() - 1));
+        send(Constants.ACTION_PLAY_PAUSE, "", 0);
+        assertPlaying(0);
+
+        SingletonClass.getInstance().setPlayingQueue(device.app, streams());
         ConnectivityManager connectivity = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         play(0);

@@ -59,6 +59,8 @@ public class PlaylistDBManagerTest {
         PlaylistDBManager.renamePlaylist(device.app, "Old", "New");
         assertEquals("A", names("New"));
         assertEquals(null, PlaylistDBManager.getPlaylistData(device.app, "Old"));
+        PlaylistDBManager.renamePlaylist(device.app, "New", "New");
+        assertEquals("A", names("New"));
     }
 
     @Test

@@ -112,9 +112,9 @@ public class PlaylistDBManager
     public static void renamePlaylist(@NonNull Context context, @NonNull String oldPlaylistName, @NonNull String newPlaylistName)
     {
         SharedPreferences preferences = context.getSharedPreferences(PLAYLIST_DB_NAME(),Context.MODE_PRIVATE);
-        // The copy must come before the remove, or the old playlist's data would be lost.
-        preferences.edit().putString(newPlaylistName,preferences.getString(oldPlaylistName,null)).apply();
-        preferences.edit().remove(oldPlaylistName).apply();
+        // One edit: its remove is applied before its put, so the data moves to the new name and is
+        // kept when the name stays the same.
+        preferences.edit().remove(oldPlaylistName).putString(newPlaylistName,preferences.getString(oldPlaylistName,null)).apply();
     }
 
     public static void saveSongsToPlaylist(@NonNull Context context, @NonNull String playlistName, @NonNull ArrayList<Song> songs)

@@ -17,7 +17,7 @@ import java.util.Comparator;
 
 /**
  * Process-wide store of the queue, favorites, playlists and current index. No method is
- * synchronized, yet removeSongFromAll edits these lists on a background thread.
+ * synchronized, so these lists and the index are only edited on the main thread.
  */
 public class SingletonClass {
     private ArrayList<Playlist> playListNames=new ArrayList<>();
@@ -333,23 +333,26 @@ public class SingletonClass {
         SettingDBManager.savePlayingQueue(context,this.playingQueue);
     }
     /**
-     * Runs on an AsyncTask thread; the queue, the playing index and favorites are saved in
-     * onPostExecute, on the main thread.
+     * The queue, favorites and playlist names are edited in onPreExecute, on the main thread, as
+     * everywhere else; the AsyncTask thread only starts the playlists' clean-up. The queue, the
+     * playing index and favorites are saved in onPostExecute, on the main thread.
      */
     public void removeSongFromAll(@NonNull final Context context, @NonNull final Song song){
         new AsyncTask<Void, Void, Void>(){
+            ArrayList<String>strings=new ArrayList<>();
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected void onPreExecute() {
                 int pos=containAt(playingQueue,song);
 
                 if(pos>=0){
-                    // current is left unchanged, so the following song now sits at that index when
-                    // MusicService receives ACTION_NEXT.
+                    // current is left unchanged, so the following song now sits at that index, and
+                    // MusicService plays that index (the first song when the last one was removed).
                     if(pos==current){
                         playingQueue.remove(pos);
                         Intent i=new Intent(context, MusicService.class);
-                        i.setAction(Constants.ACTION_NEXT);
+                        i.setAction(Constants.ACTION_PLAY);
+                        i.putExtra(Constants.KEY_POS,current);
                         context.startService(i);
                     }else if(pos<current){
                         playingQueue.remove(pos);
@@ -362,11 +365,14 @@ public class SingletonClass {
                 if(pos>=0){
                     favoriteSongs.remove(pos);
                 }
-                ArrayList<String>strings=new ArrayList<>();
                 for (Playlist pl:
                         playListNames) {
                     strings.add(pl.getName());
                 }
+            }
+
+            @Override
+            protected Void doInBackground(Void... params) {
                 PlaylistDBManager.delSongFromAllPlaylists(context,strings,song);
 
                 return null;
