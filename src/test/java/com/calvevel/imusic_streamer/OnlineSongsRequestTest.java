@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import catalogue.CatalogueServer;
 
@@ -66,7 +67,7 @@ public class OnlineSongsRequestTest {
         broken = HttpServer.create(new InetSocketAddress("127.0.0.1", CatalogueServer.PORT), 0);
         broken.createContext("/", exchange -> {
             try {
-                answer.await();
+                answer.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
