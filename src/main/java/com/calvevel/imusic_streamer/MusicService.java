@@ -25,6 +25,7 @@ import com.calvevel.imusic_streamer.Model.Events.OnSeekBarChange;
 import com.calvevel.imusic_streamer.Model.Events.UpdatePlayPauseBtn;
 import com.calvevel.imusic_streamer.Model.Events.UpdatePlayer;
 import com.calvevel.imusic_streamer.Model.Song;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.calvevel.imusic_streamer.Utils.Utility;
 
@@ -77,32 +78,32 @@ public class MusicService extends Service
         String action = intent.getAction();
         if (action != null) {
             switch (action) {
-                case "com.calvevel.imusic_streamer.action_play":
+                case Constants.ACTION_PLAY:
                     // A missing KEY_POS starts from the first item.
-                    SingletonClass.getInstance().setCurrent(intent.getIntExtra("KEY_POS", 0));
+                    SingletonClass.getInstance().setCurrent(intent.getIntExtra(Constants.KEY_POS, 0));
                     playMusic(SingletonClass.getInstance().getCurrent());
                     break;
-                case "com.calvevel.imusic_streamernotify":
+                case Constants.ACTION_NOTIFY_ALL_DATA:
                     break;
-                case "com.calvevel.imusic_streamer.action_pp":
+                case Constants.ACTION_PLAY_PAUSE:
                     play_pause();
                     break;
-                case "com.calvevel.imusic_streamer.next":
+                case Constants.ACTION_NEXT:
                     playNext(false);
                     break;
-                case "com.calvevel.imusic_streamer.previous":
+                case Constants.ACTION_PREVIOUS:
                     playPrevious();
                     break;
-                case "com.calvevel.imusic_streamer.seekIt":
+                case Constants.ACTION_SEEK_TO:
                     seekTo(intent.getIntExtra("seekTo", 0));
                     break;
-                case "com.calvevel.imusic_streamer.init":
+                case Constants.ACTION_INIT:
                     initPrevious();
                     break;
-                case "com.calvevel.imusic_streamer.call_start":
+                case Constants.ACTION_CALL_START:
                     callReceive();
                     break;
-                case "com.calvevel.imusic_streamer.call_end":
+                case Constants.ACTION_CALL_END:
                     callEnd();
                     break;
             }
@@ -233,7 +234,7 @@ public class MusicService extends Service
                 if (Utility.isNetworkAvailable(this)) {
                     // Online tracks stream from their URL with a client_id query appended. Without
                     // a network, playback goes through the network-error path of playNext.
-                    mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(SingletonClass.getInstance().getPlayingQueue().get(index).getStream_url() + "?client_id=" + "YOUR_CLIENT_ID"));
+                    mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(SingletonClass.getInstance().getPlayingQueue().get(index).getStream_url() + "?client_id=" + Constants.CLIENT_ID));
                     mMediaPlayer.prepareAsync();
                 } else {
                     playNext(true);

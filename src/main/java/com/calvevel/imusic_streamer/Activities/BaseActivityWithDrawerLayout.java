@@ -33,6 +33,7 @@ import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.R;
 import com.calvevel.imusic_streamer.Utils.ButtonImages;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.calvevel.imusic_streamer.Utils.Utility;
 import com.squareup.picasso.Picasso;
@@ -245,18 +246,18 @@ public class BaseActivityWithDrawerLayout extends AppCompatActivity implements T
         switch (event) {
             case PLAY_PAUSE:
                 Intent intent1 = new Intent(getApplicationContext(), MusicService.class);
-                intent1.setAction("com.calvevel.imusic_streamer.action_pp");
+                intent1.setAction(Constants.ACTION_PLAY_PAUSE);
                 startService(intent1);
 
                 break;
             case NEXT:
                 Intent intent2 = new Intent(getApplicationContext(), MusicService.class);
-                intent2.setAction("com.calvevel.imusic_streamer.next");
+                intent2.setAction(Constants.ACTION_NEXT);
                 startService(intent2);
                 break;
             case PREV:
                 Intent intent3 = new Intent(getApplicationContext(), MusicService.class);
-                intent3.setAction("com.calvevel.imusic_streamer.previous");
+                intent3.setAction(Constants.ACTION_PREVIOUS);
                 startService(intent3);
                 break;
         }

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import com.calvevel.imusic_streamer.Managers.SettingDBManager;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.Utility;
 
 /**
@@ -31,7 +32,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
         Intent intent = new Intent(this, MusicService.class);
-        intent.setAction("com.calvevel.imusic_streamer.init");
+        intent.setAction(Constants.ACTION_INIT);
         startService(intent);
         handleProgress();
 

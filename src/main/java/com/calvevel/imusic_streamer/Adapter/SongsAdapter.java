@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calvevel.imusic_streamer.Interfaces.ListOnItemClickListener;
 import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.Parser;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.google.android.gms.ads.AdRequest;
@@ -117,7 +118,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
 
             super(itemView);
             // This runs for each new holder, and each one overwrites the single shared adRequest.
-            MobileAds.initialize(itemView.getContext(), "YOUR_ADMOB_APP_ID");
+            MobileAds.initialize(itemView.getContext(), Constants.AD_ID);
             adRequest = new AdRequest.Builder().build();
             songArtistName = (TextView) itemView.findViewById(R.id.song_artist_name);
             songDuration = (TextView) itemView.findViewById(R.id.song_duration);

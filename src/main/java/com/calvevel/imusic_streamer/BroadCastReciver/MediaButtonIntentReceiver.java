@@ -7,6 +7,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.view.KeyEvent;
 
 import com.calvevel.imusic_streamer.MusicService;
+import com.calvevel.imusic_streamer.Utils.Constants;
 
 /**
  * count is static because each broadcast may reach a new receiver instance, and presses must add
@@ -53,15 +54,15 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
         // For example, three presses within the second give count 3 and send the previous action.
         if (count > 2) {
             Intent intent = new Intent(context, MusicService.class);
-            intent.setAction("com.calvevel.imusic_streamer.previous");
+            intent.setAction(Constants.ACTION_PREVIOUS);
             context.startService(intent);
         } else if (count > 1) {
             Intent intent = new Intent(context, MusicService.class);
-            intent.setAction("com.calvevel.imusic_streamer.next");
+            intent.setAction(Constants.ACTION_NEXT);
             context.startService(intent);
         } else {
             Intent intent = new Intent(context, MusicService.class);
-            intent.setAction("com.calvevel.imusic_streamer.action_pp");
+            intent.setAction(Constants.ACTION_PLAY_PAUSE);
             context.startService(intent);
         }
         // Resetting count lets the next press open a new one-second window.

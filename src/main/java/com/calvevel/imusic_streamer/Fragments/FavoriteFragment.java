@@ -18,6 +18,7 @@ import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.MyDialog;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.calvevel.imusic_streamer.Utils.Utility;
 
@@ -53,8 +54,8 @@ public class FavoriteFragment extends Fragment implements SearchTextListeners {
                 // Only the tapped position reaches MusicService, not the Song object.
                 Utility.hideKeyboard(getActivity());
                 Intent i = new Intent(getContext(), MusicService.class);
-                i.setAction("com.calvevel.imusic_streamer.action_play");
-                i.putExtra("KEY_POS", pos);
+                i.setAction(Constants.ACTION_PLAY);
+                i.putExtra(Constants.KEY_POS, pos);
                 getActivity().startService(i);
             }
 

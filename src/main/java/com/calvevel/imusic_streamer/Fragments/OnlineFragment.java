@@ -21,6 +21,7 @@ import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.MyDialog;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.calvevel.imusic_streamer.Utils.Utility;
 import com.calvevel.imusic_streamer.network.OnlineSongsRequest;
@@ -154,8 +155,8 @@ public class OnlineFragment extends Fragment implements ListOnItemClickListener,
     public void onClickListener(Object object, int pos) {
         Utility.hideKeyboard(getActivity());
         Intent i = new Intent(getContext(), MusicService.class);
-        i.putExtra("KEY_POS", pos);
-        i.setAction("com.calvevel.imusic_streamer.action_play");
+        i.putExtra(Constants.KEY_POS, pos);
+        i.setAction(Constants.ACTION_PLAY);
         getActivity().startService(i);
 
     }

@@ -25,6 +25,7 @@ import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.MyDialog;
 import com.calvevel.imusic_streamer.R;
 import com.calvevel.imusic_streamer.Utils.ButtonImages;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.Parser;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.google.android.gms.ads.AdRequest;
@@ -120,7 +121,7 @@ public class PlayerFragment extends Fragment {
                 // The click only sends an action to MusicService. The icon is never changed here;
                 // it changes only through onUpdatePlayPauseStatus.
                 Intent intent = new Intent(getContext(), MusicService.class);
-                intent.setAction("com.calvevel.imusic_streamer.action_pp");
+                intent.setAction(Constants.ACTION_PLAY_PAUSE);
                 getContext().startService(intent);
             }
         });
@@ -205,7 +206,7 @@ public class PlayerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), MusicService.class);
-                intent.setAction("com.calvevel.imusic_streamer.previous");
+                intent.setAction(Constants.ACTION_PREVIOUS);
                 getContext().startService(intent);
             }
         });
@@ -213,7 +214,7 @@ public class PlayerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), MusicService.class);
-                intent.setAction("com.calvevel.imusic_streamer.next");
+                intent.setAction(Constants.ACTION_NEXT);
                 getContext().startService(intent);
             }
         });
@@ -269,7 +270,7 @@ public class PlayerFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Intent intent = new Intent(getContext(), MusicService.class);
-                intent.setAction("com.calvevel.imusic_streamer.seekIt");
+                intent.setAction(Constants.ACTION_SEEK_TO);
                 intent.putExtra("seekTo", seekBar.getProgress());
                 getContext().startService(intent);
 

@@ -22,6 +22,7 @@ import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.MyDialog;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.calvevel.imusic_streamer.Utils.Utility;
 import com.mobeta.android.dslv.DragSortListView;
@@ -94,8 +95,8 @@ public class PlayingQueue extends Fragment implements SearchTextListeners {
                 }
                 Utility.hideKeyboard(getActivity());
                 Intent intent = new Intent(getContext(), MusicService.class);
-                intent.putExtra("KEY_POS", pos);
-                intent.setAction("com.calvevel.imusic_streamer.action_play");
+                intent.putExtra(Constants.KEY_POS, pos);
+                intent.setAction(Constants.ACTION_PLAY);
                 getContext().startService(intent);
 
 

@@ -19,6 +19,7 @@ import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.MyDialog;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.calvevel.imusic_streamer.Utils.Utility;
 
@@ -119,8 +120,8 @@ public class PlaylistDataFragment extends Fragment implements SearchTextListener
     public void onClickListener(Object obj, int pos) {
         Utility.hideKeyboard(getActivity());
         Intent intent = new Intent(getContext(), MusicService.class);
-        intent.setAction("com.calvevel.imusic_streamer.action_play");
-        intent.putExtra("KEY_POS", pos);
+        intent.setAction(Constants.ACTION_PLAY);
+        intent.putExtra(Constants.KEY_POS, pos);
         getActivity().startService(intent);
     }
 

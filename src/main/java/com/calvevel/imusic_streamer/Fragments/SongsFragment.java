@@ -26,6 +26,7 @@ import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.MyDialog;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.calvevel.imusic_streamer.Utils.Utility;
 
@@ -114,7 +115,7 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
         if (SingletonClass.getInstance().getPlayingQueue() == null || SingletonClass.getInstance().getPlayingQueue().isEmpty()) {
             SingletonClass.getInstance().setPlayingQueue(getContext(), SongManager.getInstance().getSongs());
             Intent intent = new Intent(getContext(), MusicService.class);
-            intent.setAction("com.calvevel.imusic_streamer.init");
+            intent.setAction(Constants.ACTION_INIT);
             getContext().startService(intent);
         }
         songsFragmentListView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -125,8 +126,8 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
             public void onClickListener(Object obj, int pos) {
                 Utility.hideKeyboard(getActivity());
                 Intent intent = new Intent(getContext(), MusicService.class);
-                intent.setAction("com.calvevel.imusic_streamer.action_play");
-                intent.putExtra("KEY_POS", pos);
+                intent.setAction(Constants.ACTION_PLAY);
+                intent.putExtra(Constants.KEY_POS, pos);
                 getActivity().startService(intent);
             }
 

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
 import com.calvevel.imusic_streamer.R;
+import com.calvevel.imusic_streamer.Utils.Constants;
 
 public class MyNotificationBuilder
 {
@@ -17,7 +18,7 @@ public class MyNotificationBuilder
     {
         // Tapping the notification sends this action to MusicService.
         Intent notificationIntent = new Intent(context,MusicService.class);
-        notificationIntent.setAction("com.calvevel.imusic_streamer.action_pp");
+        notificationIntent.setAction(Constants.ACTION_PLAY_PAUSE);
         PendingIntent intent = PendingIntent.getService(context,0,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setTicker(context.getString(R.string.app_name));

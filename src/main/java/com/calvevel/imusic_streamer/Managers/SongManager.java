@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.calvevel.imusic_streamer.Model.Song;
 import com.calvevel.imusic_streamer.MusicService;
+import com.calvevel.imusic_streamer.Utils.Constants;
 import com.calvevel.imusic_streamer.Utils.MyComparator;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class SongManager
 
         //update notification
         Intent notifyMe = new Intent(activity,MusicService.class);
-        notifyMe.setAction("com.calvevel.imusic_streamernotify");
+        notifyMe.setAction(Constants.ACTION_NOTIFY_ALL_DATA);
         activity.startService(notifyMe);
     }
 }
