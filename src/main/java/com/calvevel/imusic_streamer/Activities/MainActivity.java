@@ -99,35 +99,35 @@ public class MainActivity extends BaseActivityWithDrawerLayout {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[0], id);
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[1], super.getPlayerStatus());
-                Utility.launchActivityForResult(this, PlayerActivity.class, 1212, bundle);
+                Utility.launchActivityForResult(this, PlayerActivity.class, Constants.ACTIVITY_LAUNCH_FOR_RESULT_KEY, bundle);
                 break;
             }
             case ABOUT: {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[0], id);
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[1], super.getPlayerStatus());
-                Utility.launchActivityForResult(this, AboutActivity.class, 1212, bundle);
+                Utility.launchActivityForResult(this, AboutActivity.class, Constants.ACTIVITY_LAUNCH_FOR_RESULT_KEY, bundle);
                 break;
             }
             case PLAYING_QUE: {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[0], id);
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[1], super.getPlayerStatus());
-                Utility.launchActivityForResult(this, PlayerActivity.class, 1212, bundle);
+                Utility.launchActivityForResult(this, PlayerActivity.class, Constants.ACTIVITY_LAUNCH_FOR_RESULT_KEY, bundle);
                 break;
             }
             case PLAYLISTS: {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[0], id);
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[1], super.getPlayerStatus());
-                Utility.launchActivityForResult(this, PlaylistActivity.class, 1212, bundle);
+                Utility.launchActivityForResult(this, PlaylistActivity.class, Constants.ACTIVITY_LAUNCH_FOR_RESULT_KEY, bundle);
                 break;
             }
             case SUGGESTION: {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[0], id);
                 bundle.putSerializable(Constants.ACTIVITY_DATA_SEND_FOR_RESULT_KEY()[1], super.getPlayerStatus());
-                Utility.launchActivityForResult(this, AboutActivity.class, 1212, bundle);
+                Utility.launchActivityForResult(this, AboutActivity.class, Constants.ACTIVITY_LAUNCH_FOR_RESULT_KEY, bundle);
                 break;
             }
         }
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivityWithDrawerLayout {
         // Only request code 1212 is handled, and only with RESULT_OK; a cancelled result changes
         // nothing.
         switch (requestCode) {
-            case 1212:
+            case Constants.ACTIVITY_LAUNCH_FOR_RESULT_KEY:
                 if (resultCode == RESULT_OK) {
                     Enums.PlayPauseBtnStatus status = (Enums.PlayPauseBtnStatus) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1]);
                     Enums.MenuID id = (Enums.MenuID) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0]);

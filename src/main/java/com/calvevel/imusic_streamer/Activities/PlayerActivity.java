@@ -191,7 +191,7 @@ public class PlayerActivity extends BaseActivityWithDrawerLayout implements Sear
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1212:
+            case Constants.ACTIVITY_LAUNCH_FOR_RESULT_KEY:
                 if (resultCode == RESULT_OK) {
                     // The menu id is applied first, and the status event follows 350 ms later.
                     Enums.MenuID id = (Enums.MenuID) data.getExtras().getSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0]);

@@ -103,7 +103,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     public int getItemViewType(int position) {
         // For example, 20 % 10 = 0 gives type 0 and 13 % 10 = 3 gives type 1. Separate types keep
         // ad holders from being recycled into plain rows.
-        return position % 10 == 0 ? 0 : 1;
+        return position % Constants.AD_POSITION == 0 ? 0 : 1;
     }
 
 

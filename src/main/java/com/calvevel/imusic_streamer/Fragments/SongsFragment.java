@@ -80,7 +80,7 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
                         showNeededStoragePermissionDialog();
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 100 is handled in onRequestPermissionsResult.
-                        requestPermissions(Utility.PERMISSIONS_STORAGE, 100);
+                        requestPermissions(Utility.PERMISSIONS_STORAGE, Constants.STORAGE_PERMISSION_KEY);
                     }
                     songsFragmentListView.setVisibility(View.GONE);
                     view.findViewById(R.id.permission_deny).setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
                 myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
                 // Request code 101 is handled in onActivityResult. The settings screen returns no
                 // grant result, so the permission is checked again there.
-                startActivityForResult(myAppSettings, 101);
+                startActivityForResult(myAppSettings, Constants.STORAGE_PERMISSION_ACTIVITY_RESULTS_KEY);
             }
         });
     }
@@ -192,7 +192,7 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 100:
+            case Constants.STORAGE_PERMISSION_KEY:
                 // Both the first and the second result must be granted before the list is built.
                 if (grantResults.length > 0
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -212,7 +212,7 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case Constants.STORAGE_PERMISSION_ACTIVITY_RESULTS_KEY:
                 if (Utility.checkDoStoragePermissionGranted(getActivity()))
                     setUpUi();
                 else {
@@ -237,7 +237,7 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
             if (!permissionAsked && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showNeededStoragePermissionDialog();
             } else if (!permissionAsked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(Utility.PERMISSIONS_STORAGE, 100);
+                requestPermissions(Utility.PERMISSIONS_STORAGE, Constants.STORAGE_PERMISSION_KEY);
             }
             permissionAsked = true;
 
@@ -258,7 +258,7 @@ public class SongsFragment extends Fragment implements SearchTextListeners {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showNeededStoragePermissionDialog();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPermissions(Utility.PERMISSIONS_STORAGE, 100);
+                    requestPermissions(Utility.PERMISSIONS_STORAGE, Constants.STORAGE_PERMISSION_KEY);
                 }
 
                 songsFragmentListView.setVisibility(View.GONE);
