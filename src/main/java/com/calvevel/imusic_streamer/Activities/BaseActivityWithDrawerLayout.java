@@ -39,7 +39,6 @@ import com.calvevel.imusic_streamer.Utils.Utility;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -220,13 +219,13 @@ public class BaseActivityWithDrawerLayout extends AppCompatActivity implements T
         btnSearch = (TextView) findViewById(R.id.base_search_btn);
         // Every button-style TextView uses the same asset font, so the ButtonImages strings render
         // as icons.
-        btnSearch.setTypeface(Typeface.createFromAsset(getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
-        btnNavDrawerToggle.setTypeface(Typeface.createFromAsset(getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
-        btnDrawerNext.setTypeface(Typeface.createFromAsset(getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
-        btnDrawerPlayPause.setTypeface(Typeface.createFromAsset(getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
-        btnDrawerPrev.setTypeface(Typeface.createFromAsset(getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
-        btnSmallPlayerNext.setTypeface(Typeface.createFromAsset(getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
-        btnSmallPlayerPlayPause.setTypeface(Typeface.createFromAsset(getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
+        btnSearch.setTypeface(Typeface.createFromAsset(getAssets(), "buttons.ttf"));
+        btnNavDrawerToggle.setTypeface(Typeface.createFromAsset(getAssets(), "buttons.ttf"));
+        btnDrawerNext.setTypeface(Typeface.createFromAsset(getAssets(), "buttons.ttf"));
+        btnDrawerPlayPause.setTypeface(Typeface.createFromAsset(getAssets(), "buttons.ttf"));
+        btnDrawerPrev.setTypeface(Typeface.createFromAsset(getAssets(), "buttons.ttf"));
+        btnSmallPlayerNext.setTypeface(Typeface.createFromAsset(getAssets(), "buttons.ttf"));
+        btnSmallPlayerPlayPause.setTypeface(Typeface.createFromAsset(getAssets(), "buttons.ttf"));
         btnNavDrawerToggle.setText(ButtonImages.NAVIGATION_DRAWER());
         btnSearch.setText(ButtonImages.SEARCH());
         btnDrawerNext.setText(ButtonImages.NEXT());

@@ -16,7 +16,6 @@ import com.calvevel.imusic_streamer.R;
 import com.calvevel.imusic_streamer.Utils.Parser;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Drawer list in which TYPE_MENU entries act as unclickable section headers, and the entry whose
@@ -103,7 +102,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<DrawerMenuAdapter.Me
             super(itemView);
             icon = (TextView) itemView.findViewById(R.id.menu_adapter_image);
             // The icon text from getImage() is drawn with this asset font.
-            icon.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
+            icon.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "buttons.ttf"));
             title = (TextView) itemView.findViewById(R.id.menu_adapter_text);
 
         }

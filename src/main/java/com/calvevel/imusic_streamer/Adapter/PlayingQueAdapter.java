@@ -18,7 +18,6 @@ import com.calvevel.imusic_streamer.Utils.SingletonClass;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Queue list. Only the row at SingletonClass's current index shows the status glyph.
@@ -52,7 +51,7 @@ public class PlayingQueAdapter extends ArrayAdapter<Song> {
         q_song_artistName.setText(getItem(position).getArtist());
         q_song_title.setText(getItem(position).getName());
         // The typeface is loaded from assets again for every row.
-        q_songStatus.setTypeface(Typeface.createFromAsset(getContext().getAssets(), String.format(Locale.US, "%s", "buttons.ttf")));
+        q_songStatus.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         q_songStatus.setText(ButtonImages.PLAY());
         if (position == SingletonClass.getInstance().getCurrent())
             q_songStatus.setVisibility(View.VISIBLE);

@@ -33,8 +33,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.squareup.picasso.Picasso;
 
-import java.util.Locale;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -75,35 +73,28 @@ public class PlayerFragment extends Fragment {
         btnPlayPause = (TextView) view.findViewById(R.id.player_play_pause);
         // The texts from ButtonImages are shown in this asset font; each button below loads the
         // same file again with its own createFromAsset call.
-        btnPlayPause.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                String.format(Locale.US, "%s", "buttons.ttf")));
+        btnPlayPause.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         // Starting icon only; onUpdatePlayPauseStatus replaces it when an UpdatePlayPauseBtn event
         // arrives.
         btnPlayPause.setText(ButtonImages.PLAY());
         btnNext = (TextView) view.findViewById(R.id.player_next);
-        btnNext.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                String.format(Locale.US, "%s", "buttons.ttf")));
+        btnNext.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         btnNext.setText(ButtonImages.NEXT());
         btnPrevious = (TextView) view.findViewById(R.id.player_prev);
-        btnPrevious.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                String.format(Locale.US, "%s", "buttons.ttf")));
+        btnPrevious.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         btnPrevious.setText(ButtonImages.PREVIOUS());
         btnShuffle = (TextView) view.findViewById(R.id.player_shuffle);
-        btnShuffle.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                String.format(Locale.US, "%s", "buttons.ttf")));
+        btnShuffle.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         btnShuffle.setText(ButtonImages.SHUFFLE());
         // No text is set here; onResume picks the repeat icon from the stored repeat mode.
         btnRepeat = (TextView) view.findViewById(R.id.player_repeat);
-        btnRepeat.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                String.format(Locale.US, "%s", "buttons.ttf")));
+        btnRepeat.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         btnFavorite = (TextView) view.findViewById(R.id.player_favorite);
-        btnFavorite.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                String.format(Locale.US, "%s", "buttons.ttf")));
+        btnFavorite.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         btnFavorite.setText(ButtonImages.HEART());
 
         btnAddThisSongToPlaylist = (TextView) view.findViewById(R.id.player_add_to_pl);
-        btnAddThisSongToPlaylist.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                String.format(Locale.US, "%s", "buttons.ttf")));
+        btnAddThisSongToPlaylist.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "buttons.ttf"));
         btnAddThisSongToPlaylist.setText(ButtonImages.ADD_PLAYLIST());
         txtSongArtist = (TextView) view.findViewById(R.id.player_song_artist_name);
         txtSongTitle = (TextView) view.findViewById(R.id.player_song_title);

@@ -3,8 +3,6 @@ package com.calvevel.imusic_streamer.Utils;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import java.util.Locale;
-
 /**
  * Each method returns a single character meant to be drawn with the typeface from
  * getButtonsTypeface. Changing a character changes the icon shown.
@@ -118,9 +116,9 @@ public class ButtonImages {
 
     /**
      * Builds a new Typeface from the asset on every call and throws a RuntimeException if
-     * buttons.ttf cannot be loaded. Formatting "%s" with Locale.US leaves the name unchanged.
+     * buttons.ttf cannot be loaded.
      */
     public static Typeface getButtonsTypeface(Context context) {
-        return Typeface.createFromAsset(context.getAssets(), String.format(Locale.US,"%s","buttons.ttf"));
+        return Typeface.createFromAsset(context.getAssets(), "buttons.ttf");
     }
 }
