@@ -46,8 +46,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     @Override
     public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.songs_adapter, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.songs_adapter, parent, false);
         return new SongViewHolder(v);
     }
 

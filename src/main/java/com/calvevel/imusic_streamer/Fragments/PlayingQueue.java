@@ -1,6 +1,5 @@
 package com.calvevel.imusic_streamer.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +78,7 @@ public class PlayingQueue extends Fragment implements SearchTextListeners {
                 // Otherwise it grows with w, e.g. w = 0.5 gives 5.
                 if (w > 0.8f) {
                     // Traverse all views in a millisecond
-                    return ((float) playingQueAdapter.getCount()) / 0.001f;
+                    return playingQueAdapter.getCount() / 0.001f;
                 } else {
                     return 10.0f * w;
                 }
@@ -178,7 +177,7 @@ public class PlayingQueue extends Fragment implements SearchTextListeners {
     public void onAttach(Context context) {
         // The host activity must implement CheckSearchContainTextCallBack, or this cast throws
         // when the fragment attaches.
-        callBack = (SearchTextListeners.CheckSearchContainTextCallBack) (Activity) context;
+        callBack = (SearchTextListeners.CheckSearchContainTextCallBack) context;
         super.onAttach(context);
     }
 

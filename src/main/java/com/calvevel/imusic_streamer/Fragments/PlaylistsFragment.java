@@ -1,6 +1,5 @@
 package com.calvevel.imusic_streamer.Fragments;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -189,7 +188,7 @@ public class PlaylistsFragment extends Fragment implements SearchTextListeners, 
         super.onAttach(context);
         // The host activity must implement PlaylistClickCallBack. Otherwise this cast throws
         // ClassCastException when the fragment attaches.
-        callBack = (PlaylistClickCallBack) (Activity) context;
+        callBack = (PlaylistClickCallBack) context;
     }
 
     private void initDialog() {
