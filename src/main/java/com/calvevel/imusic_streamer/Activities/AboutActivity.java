@@ -64,34 +64,34 @@ public class AboutActivity extends BaseActivityWithDrawerLayout implements Fragm
             // These destinations finish with key [0] = the chosen id and key [1] = the current
             // player status.
             case PLAYER:
-                Bundle bundle=new Bundle();
-                bundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
-                bundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
-                Utility.finishWithResult(this,bundle);
+                Bundle playerBundle=new Bundle();
+                playerBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
+                playerBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
+                Utility.finishWithResult(this,playerBundle);
                 break;
             case HOME:
-                Bundle bundle1=new Bundle();
-                bundle1.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
-                bundle1.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
-                Utility.finishWithResult(this,bundle1);
+                Bundle homeBundle=new Bundle();
+                homeBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
+                homeBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
+                Utility.finishWithResult(this,homeBundle);
                 break;
             case PLAYING_QUE:
-                Bundle bundle3=new Bundle();
-                bundle3.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
-                bundle3.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
-                Utility.finishWithResult(this,bundle3);
+                Bundle queueBundle=new Bundle();
+                queueBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
+                queueBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
+                Utility.finishWithResult(this,queueBundle);
                 break;
             case FAVORITE:
-                Bundle bundle6=new Bundle();
-                bundle6.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
-                bundle6.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
-                Utility.finishWithResult(this,bundle6);
+                Bundle favoriteBundle=new Bundle();
+                favoriteBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
+                favoriteBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
+                Utility.finishWithResult(this,favoriteBundle);
                 break;
             case PLAYLISTS:
-                Bundle bundle4=new Bundle();
-                bundle4.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
-                bundle4.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
-                Utility.finishWithResult(this,bundle4);
+                Bundle playlistsBundle=new Bundle();
+                playlistsBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
+                playlistsBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
+                Utility.finishWithResult(this,playlistsBundle);
                 break;
             // SUGGESTION and ABOUT stay here. Page 0 is the only page, since the adapter holds one
             // fragment.
@@ -106,10 +106,10 @@ public class AboutActivity extends BaseActivityWithDrawerLayout implements Fragm
                 setPagerCurrentItem(0);
                 break;
             case ONLINE:
-                Bundle bundle2=new Bundle();
-                bundle2.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
-                bundle2.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1], super.getPlayerStatus());
-                Utility.finishWithResult(this,bundle2);
+                Bundle onlineBundle=new Bundle();
+                onlineBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[0],id);
+                onlineBundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1], super.getPlayerStatus());
+                Utility.finishWithResult(this,onlineBundle);
                 break;
         }
     }
@@ -137,9 +137,9 @@ public class AboutActivity extends BaseActivityWithDrawerLayout implements Fragm
                 super.updateCurrentMenuId(Enums.MenuID.ABOUT);
                 break;
             case GO_TO_BACK:
-                Bundle bundle3=new Bundle();
-                bundle3.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
-                Utility.finishWithResult(this,bundle3);
+                Bundle bundle=new Bundle();
+                bundle.putSerializable(Constants.ACTIVITY_DATA_RECEIVE_FROM_RESULT_KEY()[1],super.getPlayerStatus());
+                Utility.finishWithResult(this,bundle);
                 break;
         }
     }

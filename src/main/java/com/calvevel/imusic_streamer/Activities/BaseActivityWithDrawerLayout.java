@@ -244,20 +244,20 @@ public class BaseActivityWithDrawerLayout extends AppCompatActivity implements T
     private void onClickButtonActions(Enums.ButtonClickAction event) {
         switch (event) {
             case PLAY_PAUSE:
-                Intent intent1 = new Intent(getApplicationContext(), MusicService.class);
-                intent1.setAction(Constants.ACTION_PLAY_PAUSE);
-                startService(intent1);
+                Intent playPauseIntent = new Intent(getApplicationContext(), MusicService.class);
+                playPauseIntent.setAction(Constants.ACTION_PLAY_PAUSE);
+                startService(playPauseIntent);
 
                 break;
             case NEXT:
-                Intent intent2 = new Intent(getApplicationContext(), MusicService.class);
-                intent2.setAction(Constants.ACTION_NEXT);
-                startService(intent2);
+                Intent nextIntent = new Intent(getApplicationContext(), MusicService.class);
+                nextIntent.setAction(Constants.ACTION_NEXT);
+                startService(nextIntent);
                 break;
             case PREV:
-                Intent intent3 = new Intent(getApplicationContext(), MusicService.class);
-                intent3.setAction(Constants.ACTION_PREVIOUS);
-                startService(intent3);
+                Intent previousIntent = new Intent(getApplicationContext(), MusicService.class);
+                previousIntent.setAction(Constants.ACTION_PREVIOUS);
+                startService(previousIntent);
                 break;
         }
     }

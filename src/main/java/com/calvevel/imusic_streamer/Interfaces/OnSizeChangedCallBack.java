@@ -1,8 +1,8 @@
 package com.calvevel.imusic_streamer.Interfaces;
 
 /**
- * Passes only whether the size changed, not the new size.
+ * Passes only whether the height grew, not the new size.
  */
 public interface OnSizeChangedCallBack{
-    void onSizeChangedListener(boolean isChanged);
+    void onSizeChangedListener(boolean isHeightIncreased);
 }
